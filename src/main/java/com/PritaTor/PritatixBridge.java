@@ -95,7 +95,7 @@ public class PritatixBridge {
         mActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String code = String.format("cc.LeitingBridge.%s(%s);", methodName, argString);
+                String code = String.format("cc.PritatixBridge.%s(%s);", methodName, argString);
                 Log.e("Hermes", "java: invokeCallback " + code);
                 Cocos2dxJavascriptJavaBridge.evalString(code);
             }

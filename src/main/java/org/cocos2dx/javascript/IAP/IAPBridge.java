@@ -14,12 +14,15 @@ public class IAPBridge {
     }
 
     static public String getProductionPrice(){
-        return "";
+        return helper.getSkuPrice();
     }
     static public void restoreSubscription(){
+        helper.restorePurchase();
     }
     static public void purchaseSubscription(){
+        helper.subscribe();
     }
     static public void initWithKey(){
+        helper.initWithKey();
     }
 }

@@ -1,0 +1,7 @@
+package com.pritatix.sdk.callback;
+
+public interface IOnLoginListener {
+    void onLogin(String userId);
+
+    void onLogout(String userId);
+}

@@ -1,0 +1,183 @@
+// Stand-in for the engine's start: runs the app under Robolectric and plays a call script in place of the JS game.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CallScriptRunner {
+    private static final Pattern ARG = Pattern.compile("\"([^\"]*)\"|(\\S+)");
+    private Activity activity;
+
+    public static void main(String[] args) {
+        System.setProperty("callscript", args[0]);
+        Result r = new JUnitCore().run(CallScriptRunner.class);
+        r.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        turn(500);
+        for (String line : Files.readAllLines(Path.of(System.getProperty("callscript")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                step(line);
+            } catch (Throwable t) {
+                fail(t instanceof InvocationTargetException ? t.getCause() : t);
+            }
+            turn(300);
+        }
+        System.out.println("done");
+        controller.pause().stop().destroy();
+    }
+
+    private void step(String line) throws Exception {
+        List<String> a = new ArrayList<>();
+        Matcher m = ARG.matcher(line);
+        while (m.find()) {
+            a.add(m.group(1) != null ? m.group(1) : m.group(2));
+        }
+        switch (a.get(0)) {
+            case "click" -> find(a.get(1)).performClick();
+            case "type" -> {
+                String[] parts = line.split("\\s+", 3);
+                String text = a.size() == 3 ? a.get(2) : parts.length < 3 ? "" : parts[2];
+                ((TextView) find(a.get(1))).setText(text);
+            }
+            case "wait" -> turn(Long.parseLong(a.get(1)));
+            case "shot" -> shot(a.get(1));
+            default -> call(a);
+        }
+    }
+
+    private View top() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    private View find(String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        View v = top().findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + name);
+        }
+        return v;
+    }
+
+    private void shot(String file) throws Exception {
+        View v = top();
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+            v.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private void call(List<String> a) throws Exception {
+        List<String> args = a.subList(2, a.size());
+        for (Method method : Class.forName(a.get(0)).getDeclaredMethods()) {
+            if (!method.getName().equals(a.get(1)) || method.getParameterCount() != args.size()) {
+                continue;
+            }
+            Object[] values = new Object[args.size()];
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = convert(args.get(i), method.getParameterTypes()[i]);
+                }
+            } catch (IllegalArgumentException e) {
+                continue;
+            }
+            method.setAccessible(true);
+            Object ret = method.invoke(null, values);
+            if (method.getReturnType() != void.class) {
+                System.out.println("< " + ret);
+            }
+            return;
+        }
+        throw new NoSuchMethodException(a.get(0) + "." + a.get(1) + " taking " + args);
+    }
+
+    private static Object convert(String s, Class<?> type) {
+        if (!type.isPrimitive() && s.equals("null")) {
+            return null;
+        }
+        if (type == String.class) {
+            return s;
+        } else if (type == int.class || type == Integer.class) {
+            return Integer.valueOf(s);
+        } else if (type == long.class || type == Long.class) {
+            return Long.valueOf(s);
+        } else if (type == float.class || type == Float.class) {
+            return Float.valueOf(s);
+        } else if (type == double.class || type == Double.class) {
+            return Double.valueOf(s);
+        } else if ((type == boolean.class || type == Boolean.class) && s.matches("true|false")) {
+            return Boolean.valueOf(s);
+        }
+        throw new IllegalArgumentException(s + " is no " + type.getSimpleName());
+    }
+
+    private static void turn(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 10) {
+            try {
+                ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(10));
+            } catch (RuntimeException e) {
+                fail(e);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private static void fail(Throwable t) {
+        System.out.println("! " + t);
+    }
+}
