@@ -76,11 +76,11 @@ public class CallScriptRunner {
             a.add(m.group(1) != null ? m.group(1) : m.group(2));
         }
         switch (a.get(0)) {
-            case "click" -> find(a.get(1)).performClick();
+            case "click" -> find(activity, a.get(1)).performClick();
             case "type" -> {
                 String[] parts = line.split("\\s+", 3);
                 String text = a.size() == 3 ? a.get(2) : parts.length < 3 ? "" : parts[2];
-                ((TextView) find(a.get(1))).setText(text);
+                ((TextView) find(activity, a.get(1))).setText(text);
             }
             case "wait" -> turn(Long.parseLong(a.get(1)));
             case "shot" -> shot(a.get(1));
@@ -88,7 +88,10 @@ public class CallScriptRunner {
         }
     }
 
-    private View top() {
+    /**
+     * The decor view of the top-most shown dialog, else of the activity.
+     */
+    public static View top(Activity activity) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing()) {
@@ -98,9 +101,12 @@ public class CallScriptRunner {
         return activity.getWindow().getDecorView();
     }
 
-    private View find(String name) {
+    /**
+     * A view of the top window by id name: the app's, else the framework's (e.g. button1).
+     */
+    public static View find(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        View v = top().findViewById(id);
+        View v = top(activity).findViewById(id != 0 ? id : activity.getResources().getIdentifier(name, "id", "android"));
         if (v == null) {
             throw new IllegalArgumentException("no view " + name);
         }
@@ -108,7 +114,7 @@ public class CallScriptRunner {
     }
 
     private void shot(String file) throws Exception {
-        View v = top();
+        View v = top(activity);
         if (v.getWidth() == 0 || v.getHeight() == 0) {
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             v.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
@@ -166,7 +172,10 @@ public class CallScriptRunner {
         throw new IllegalArgumentException(s + " is no " + type.getSimpleName());
     }
 
-    private static void turn(long ms) throws InterruptedException {
+    /**
+     * Turns the main looper for ms, in real time too, so the app's threads and timers run on.
+     */
+    public static void turn(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 10) {
             try {
                 ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(10));
