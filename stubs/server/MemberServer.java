@@ -86,7 +86,7 @@ public class MemberServer {
         if (!md5(idCard + realName + today.format(COMPACT) + KEY).equals(sign)) {
             return fail("wrong sign");
         }
-        if (!idCard.matches("\\d{17}[\\dX]")) {
+        if (!idCard.matches("\\d{17}[\\dXx]")) {
             return fail("the ID must be 17 digits and a digit or X");
         }
         LocalDate birthday;
@@ -103,7 +103,7 @@ public class MemberServer {
         for (int i = 0; i < 17; i++) {
             sum += (idCard.charAt(i) - '0') * weights[i];
         }
-        if ("10X98765432".charAt(sum % 11) != idCard.charAt(17)) {
+        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(idCard.charAt(17))) {
             return fail("wrong check digit in the ID");
         }
         return "{\"status\":\"0\",\"data\":{\"birthday\":\"" + birthday + "\",\"age\":\""

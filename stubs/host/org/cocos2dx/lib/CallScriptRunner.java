@@ -2,12 +2,19 @@
 package org.cocos2dx.lib;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Vibrator;
+import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -16,7 +23,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,17 +38,21 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallScriptRunner {
     private static final Pattern ARG = Pattern.compile("\"([^\"]*)\"|(\\S+)");
     private Activity activity;
+    private final Map<String, String> shown = new HashMap<>();
 
     public static void main(String[] args) {
         System.setProperty("callscript", args[0]);
@@ -52,6 +67,7 @@ public class CallScriptRunner {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         turn(500);
+        report();
         for (String line : Files.readAllLines(Path.of(System.getProperty("callscript")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -64,9 +80,60 @@ public class CallScriptRunner {
                 fail(t instanceof InvocationTargetException ? t.getCause() : t);
             }
             turn(300);
+            report();
         }
         System.out.println("done");
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * What the device shows of the last line: started activities, vibration, alarms,
+     * notifications, permission requests and toasts, each when it changed.
+     */
+    private void report() throws InterruptedException {
+        for (Intent i; (i = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            System.out.println("* started " + describe(i));
+        }
+        Vibrator vibrator = activity.getSystemService(Vibrator.class);
+        ShadowAlarmManager alarmManager = Shadows.shadowOf(activity.getSystemService(AlarmManager.class));
+        List<String> alarms = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarmManager.getScheduledAlarms()) {
+            if (a.triggerAtTime <= System.currentTimeMillis()) {
+                alarmManager.fireAlarm(a);
+                turn(100);
+            } else {
+                alarms.add((a.triggerAtTime - System.currentTimeMillis()) / 1000 + "s " + Shadows.shadowOf(a.operation).getSavedIntent().getData());
+            }
+        }
+        List<String> notes = new ArrayList<>();
+        for (StatusBarNotification n : activity.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            notes.add(n.getTag() + ": " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        show("vibrate", Arrays.toString(Shadows.shadowOf(vibrator).getPattern()));
+        show("alarms", alarms.toString());
+        show("notifications", notes.toString());
+        show("permissions requested", String.valueOf(Shadows.shadowOf(activity).getLastRequestedPermission() == null ? null
+                : Arrays.toString(Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions)));
+        show("toast", toast == null ? null : toast + " " + ShadowToast.getTextOfLatestToast());
+    }
+
+    private void show(String what, String now) {
+        if (!Objects.equals(shown.put(what, now), now)) {
+            System.out.println("* " + what + " " + now);
+        }
+    }
+
+    private static String describe(Intent i) {
+        StringBuilder sb = new StringBuilder(i.toString());
+        if (i.getExtras() != null) {
+            for (String key : i.getExtras().keySet()) {
+                Object value = i.getExtras().get(key);
+                sb.append(" ").append(key).append("=").append(value instanceof Intent ? "{" + describe((Intent) value) + "}"
+                        : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+            }
+        }
+        return sb.toString();
     }
 
     private void step(String line) throws Exception {
@@ -129,7 +196,10 @@ public class CallScriptRunner {
     }
 
     private void call(List<String> a) throws Exception {
-        List<String> args = a.subList(2, a.size());
+        List<String> args = new ArrayList<>();
+        for (String arg : a.subList(2, a.size())) {
+            args.add(arg.replace("$FILES", activity.getFilesDir().getPath()));
+        }
         for (Method method : Class.forName(a.get(0)).getDeclaredMethods()) {
             if (!method.getName().equals(a.get(1)) || method.getParameterCount() != args.size()) {
                 continue;
