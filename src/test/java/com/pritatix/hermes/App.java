@@ -2,12 +2,11 @@ package com.pritatix.hermes;
 
 import android.view.View;
 
-import com.PritaTor.PritatixBridge;
-
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.CallScriptRunner;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public final class App {
     public static AppActivity startAndAgree() {
         start();
         click("lt_btn_positive");
-        for (int i = 0; i < 50 && PritatixBridge.isInited() == 0; i++) {
+        for (int i = 0; i < 50 && !inited(); i++) {
             View confirm = CallScriptRunner.top(activity).findViewById(R.id.btn_positive);
             if (confirm != null) {
                 confirm.performClick();
@@ -48,6 +47,19 @@ public final class App {
             turn(100);
         }
         return activity;
+    }
+
+    /**
+     * Whether this start's init callback ran (the log is reset between tests; the bridge's flag
+     * is not).
+     */
+    private static boolean inited() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Pritatix")) {
+            if (item.msg.startsWith("Pritatix initCallBack")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void turn(long ms) {
