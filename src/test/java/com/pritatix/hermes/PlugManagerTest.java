@@ -1,7 +1,6 @@
 package com.pritatix.hermes;
 
 import static org.junit.Assert.*;
-import static org.objectweb.asm.Opcodes.*;
 
 import android.app.*;
 import android.content.Intent;
@@ -9,11 +8,9 @@ import com.pritatix.sdk.callback.IOnLoginListener;
 import com.pritatix.sdk.plug.*;
 import com.pritatix.sdk.plug.base.ToolPlug;
 import com.pritatix.sdk.util.PropertiesUtil;
-import java.lang.invoke.MethodHandles;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.objectweb.asm.*;
 import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,21 +75,9 @@ public class PlugManagerTest {
 
     // Catches getSocialPlug not loading "<Capitalised>Social" and caching it, or unknown not null.
     @Test
-    public void socialPlugs() throws Exception {
-        String base = "com/pritatix/sdk/plug/base/SocialPlug";
-        ClassWriter w = new ClassWriter(ClassWriter.COMPUTE_MAXS);
-        w.visit(V1_8, ACC_PUBLIC, "com/pritatix/sdk/plug/QqSocial", null, base, null);
-        MethodVisitor m = w.visitMethod(ACC_PUBLIC, "<init>", "()V", null, null);
-        m.visitVarInsn(ALOAD, 0);
-        m.visitMethodInsn(INVOKESPECIAL, base, "<init>", "()V", false);
-        m.visitInsn(RETURN);
-        m.visitMaxs(0, 0);
-        try {
-            MethodHandles.privateLookupIn(PlugManager.class, MethodHandles.lookup()).defineClass(w.toByteArray());
-        } catch (LinkageError defined) {
-        }
+    public void socialPlugs() {
         Object qq = pm.getSocialPlug("qQ", app);
-        assertEquals("QqSocial", qq.getClass().getSimpleName());
+        assertTrue(qq instanceof QqSocial);
         assertSame(qq, pm.getSocialPlug("qQ", app));
         assertNull(pm.getSocialPlug("Weibo", app));
     }

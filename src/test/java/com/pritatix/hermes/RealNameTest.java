@@ -2,7 +2,6 @@ package com.pritatix.hermes;
 
 import static org.junit.Assert.*;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.PritaTor.PritatixBridge;
@@ -12,7 +11,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -34,17 +32,6 @@ public class RealNameTest {
         return new JSONObject(s.substring(CB.length(), s.length() - 2));
     }
 
-    static void agree() {
-        App.startAndAgree();
-        for (int i = 0; i < 50 && ShadowLog.getLogsForTag("Pritatix").stream().noneMatch(l -> l.msg.endsWith("initCallBack true")); i++) {
-            View confirm = App.top().findViewById(R.id.btn_positive);
-            if (confirm != null) {
-                confirm.performClick();
-            }
-            App.turn(100);
-        }
-    }
-
     private static void open() {
         PritatixBridge.realNameAuth();
         App.turn(300);
@@ -55,7 +42,7 @@ public class RealNameTest {
     public void validIdIsCheckedByServer() throws Exception {
         Object server = App.startServer();
         try {
-            agree();
+            App.startAndAgree();
             open();
             fill("张三", "11010519491231002X");
             JSONObject r = result();
@@ -71,7 +58,7 @@ public class RealNameTest {
     @Test
     public void badInputCloseAndNoServer() throws Exception {
         System.setProperty("pritatix.server", "http://127.0.0.1:1");
-        agree();
+        App.startAndAgree();
         open();
         fill(" ", "11010519491231002X");
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());

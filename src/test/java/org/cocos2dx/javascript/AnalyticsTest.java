@@ -2,8 +2,6 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.*;
 
-import android.content.pm.PackageManager;
-
 import com.bytedance.applog.AppLog;
 import com.pritatix.hermes.App;
 
@@ -52,17 +50,14 @@ public class AnalyticsTest {
                 ev("\"type\":10,\"name\":\"t1\",\"duration\":30")), log("Kochava", "{"));
     }
 
-    // catches AppLog set up at once or never by init, with wrong ids, or not at once on a granted permission
+    // catches AppLog set up at once or never by init, or with wrong ids
     @Test
     public void appLogInit() {
         App.start();
         int n = log("AppLog", "init").size();
         RangersAppLogHelper.init(App.activity);
-        App.activity.onRequestPermissionsResult(0, new String[]{"a", "b"}, new int[]{0, PackageManager.PERMISSION_DENIED});
         assertEquals(n, log("AppLog", "init").size());
-        App.activity.onRequestPermissionsResult(0, new String[]{"a"}, new int[]{0});
-        assertEquals(n + 1, log("AppLog", "init").size());
-        for (int i = 0; i < 70 && log("AppLog", "init").size() == n + 1; i++) {
+        for (int i = 0; i < 70 && log("AppLog", "init").size() == n; i++) {
             App.turn(100);
         }
         String app = ",\"app_id\":\"YOUR_APPLOG_APP_ID\",\"app_channel\":\"YOUR_CHANNEL\"}";

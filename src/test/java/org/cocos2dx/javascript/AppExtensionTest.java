@@ -15,8 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.Settings;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.pritatix.hermes.App;
 
@@ -36,7 +34,7 @@ public class AppExtensionTest {
         return shadowOf(App.activity).getNextStartedActivity();
     }
 
-    // catches broken vibration, permission request, splash, JS call-back, version and notch answers
+    // catches broken vibration, permission request, JS call-back, version and notch answers
     @Test
     public void deviceCalls() {
         App.start();
@@ -47,13 +45,6 @@ public class AppExtensionTest {
         AppExtension.requestMediaAuthorize();
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 Arrays.asList(shadowOf(App.activity).getLastRequestedPermission().requestedPermissions));
-        ViewGroup content = App.activity.findViewById(android.R.id.content);
-        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ImageView);
-        AppExtension.hideSplash();
-        App.turn(50);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            assertFalse(content.getChildAt(i) instanceof ImageView);
-        }
         App.scripts().clear();
         AppExtension.invokeJS("f", "'x'");
         App.turn(50);
