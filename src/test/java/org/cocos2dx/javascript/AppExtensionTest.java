@@ -34,7 +34,7 @@ public class AppExtensionTest {
         return shadowOf(App.activity).getNextStartedActivity();
     }
 
-    // catches broken vibration, permission request, JS call-back, version and notch answers
+    // catches broken vibration, permission request, JS call-back, version, notch and missing-image answers
     @Test
     public void deviceCalls() {
         App.start();
@@ -51,6 +51,7 @@ public class AppExtensionTest {
         assertEquals(Arrays.asList("f('x');"), App.scripts());
         assertEquals("1", AppExtension.getAppVersion());
         assertFalse(AppExtension.hasNotch());
+        assertFalse(AppExtension.saveImage(new File(App.activity.getFilesDir(), "none.png").getPath()));
     }
 
     // catches wrong link intents, a missing Facebook web fallback, a bad share URI, a wrong settings branch
