@@ -54,10 +54,10 @@ public class AnalyticsTest {
     @Test
     public void appLogInit() {
         App.start();
-        int n = log("AppLog", "init").size();
+        int n = log("AppLog", "init").size(), bought = log("AppLog", "{\"event\":\"purchase\"").size();
         RangersAppLogHelper.init(App.activity);
         assertEquals(n, log("AppLog", "init").size());
-        for (int i = 0; i < 70 && log("AppLog", "init").size() == n; i++) {
+        for (int i = 0; i < 70 && log("AppLog", "{\"event\":\"purchase\"").size() == bought; i++) {
             App.turn(100);
         }
         String app = ",\"app_id\":\"YOUR_APPLOG_APP_ID\",\"app_channel\":\"YOUR_CHANNEL\"}";
