@@ -209,17 +209,24 @@ public class PritatixSDK {
         }
     }
 
+    /**
+     * {"status":"1", key: value}.
+     */
     private static String result(String key, String value) {
-        Map<String, String> map = new HashMap<>();
-        map.put("status", "1");
-        map.put(key, value);
-        return JsonUtil.getInstance().toJson(map);
+        return json("1", key, value);
     }
 
+    /**
+     * {"status":"0","message": message}.
+     */
     private static String failure(String message) {
+        return json("0", "message", message);
+    }
+
+    private static String json(String status, String key, String value) {
         Map<String, String> map = new HashMap<>();
-        map.put("status", "0");
-        map.put("message", message);
+        map.put("status", status);
+        map.put(key, value);
         return JsonUtil.getInstance().toJson(map);
     }
 

@@ -107,8 +107,12 @@ public final class App {
      * and points HttpUtils at it. Returns the server; stop it with stopServer.
      */
     public static Object startServer() throws Exception {
+        return startServer(new File("src/main/assets/html"));
+    }
+
+    public static Object startServer(File pagesDir) throws Exception {
         Object server = Class.forName("MemberServer").getMethod("start", int.class, File.class)
-                .invoke(null, 0, new File("src/main/assets/html"));
+                .invoke(null, 0, pagesDir);
         int port = ((com.sun.net.httpserver.HttpServer) server).getAddress().getPort();
         System.setProperty("pritatix.server", "http://127.0.0.1:" + port);
         return server;

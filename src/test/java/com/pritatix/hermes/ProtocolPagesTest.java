@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritatix.sdk.util.*;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,8 +84,7 @@ public class ProtocolPagesTest {
     public void failedPageLeavesVersionUnsaved() throws Exception {
         Path dir = Files.createTempDirectory("pages");
         Files.writeString(dir.resolve(PAGES[0]), "<p>1</p>");
-        HttpServer server = (HttpServer) Class.forName("MemberServer").getMethod("start", int.class, java.io.File.class).invoke(null, 0, dir.toFile());
-        System.setProperty("pritatix.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Object server = App.startServer(dir.toFile());
         try {
             check(() -> !saved(1).isEmpty());
             assertEquals("<p>1</p>", saved(1));

@@ -59,17 +59,24 @@ public class HttpUtils {
                 return null;
             }
             try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
-                return bytes.toString("UTF-8");
+                return readText(in);
             }
         } catch (IOException | RuntimeException e) {
             BaseUtil.logDebugMsg(ConstantUtil.TAG, "post " + url + " failed: " + e);
             return null;
         }
+    }
+
+    /**
+     * The rest of the stream as UTF-8 text.
+     */
+    static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toString("UTF-8");
     }
 
     static String serverUrl(String url) {

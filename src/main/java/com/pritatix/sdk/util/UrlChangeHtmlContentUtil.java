@@ -2,7 +2,6 @@ package com.pritatix.sdk.util;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -48,12 +47,7 @@ public class UrlChangeHtmlContentUtil {
             return saved;
         }
         try (InputStream in = mCtx.getAssets().open("html/" + assetName(mType))) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toString("UTF-8");
+            return HttpUtils.readText(in);
         } catch (IOException e) {
             BaseUtil.logDebugMsg(ConstantUtil.TAG, "no protocol page " + mType + ": " + e);
             return "";
