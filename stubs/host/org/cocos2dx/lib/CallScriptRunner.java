@@ -7,10 +7,13 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
@@ -41,11 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +59,7 @@ public class CallScriptRunner {
     private static final Pattern ARG = Pattern.compile("\"([^\"]*)\"|(\\S+)");
     private Activity activity;
     private final Map<String, String> shown = new HashMap<>();
+    private int broadcasts;
 
     public static void main(String[] args) {
         System.setProperty("callscript", args[0]);
@@ -87,12 +94,16 @@ public class CallScriptRunner {
     }
 
     /**
-     * What the device shows of the last line: started activities, vibration, alarms,
+     * What the device shows of the last line: started activities, broadcasts, vibration, alarms,
      * notifications, permission requests and toasts, each when it changed.
      */
     private void report() throws InterruptedException {
         for (Intent i; (i = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
             System.out.println("* started " + describe(i));
+        }
+        List<Intent> sent = Shadows.shadowOf(activity.getApplication()).getBroadcastIntents();
+        for (; broadcasts < sent.size(); broadcasts++) {
+            System.out.println("* broadcast " + sent.get(broadcasts).getAction() + " " + sent.get(broadcasts).getDataString());
         }
         Vibrator vibrator = activity.getSystemService(Vibrator.class);
         ShadowAlarmManager alarmManager = Shadows.shadowOf(activity.getSystemService(AlarmManager.class));
@@ -143,7 +154,15 @@ public class CallScriptRunner {
             a.add(m.group(1) != null ? m.group(1) : m.group(2));
         }
         switch (a.get(0)) {
-            case "click" -> find(activity, a.get(1)).performClick();
+            case "click" -> {
+                View v = find(activity, a.get(1));
+                if (a.size() > 2) {
+                    tap((TextView) v, a.get(2));
+                } else {
+                    v.performClick();
+                }
+            }
+            case "grant", "deny" -> answer(a.get(0).equals("grant"));
             case "type" -> {
                 String[] parts = line.split("\\s+", 3);
                 String text = a.size() == 3 ? a.get(2) : parts.length < 3 ? "" : parts[2];
@@ -178,6 +197,48 @@ public class CallScriptRunner {
             throw new IllegalArgumentException("no view " + name);
         }
         return v;
+    }
+
+    /**
+     * Taps the link (ClickableSpan) that covers text in the view's text.
+     */
+    private static void tap(TextView view, String text) {
+        Spanned spanned = (Spanned) view.getText();
+        int start = spanned.toString().indexOf(text);
+        if (start >= 0) {
+            for (ClickableSpan span : spanned.getSpans(start, start + text.length(), ClickableSpan.class)) {
+                if (spanned.getSpanStart(span) <= start && spanned.getSpanEnd(span) >= start + text.length()) {
+                    span.onClick(view);
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no link on " + text);
+    }
+
+    /**
+     * Answers the last permission request as the system would: grants (or denies) its permissions
+     * on the device, then delivers the result to the activity with that request's code.
+     */
+    private void answer(boolean grant) {
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("no permission request");
+        }
+        String[] permissions = request.requestedPermissions;
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            Shadows.shadowOf(activity.getApplication()).grantPermissions(permissions);
+        } else {
+            Shadows.shadowOf(activity.getApplication()).denyPermissions(permissions);
+        }
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
+                ClassParameter.from(String.class, "@android:requestPermissions:"),
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, data), ClassParameter.from(String.class, "permission result"));
     }
 
     private void shot(String file) throws Exception {

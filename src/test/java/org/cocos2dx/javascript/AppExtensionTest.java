@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import com.pritatix.hermes.App;
@@ -22,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +39,10 @@ public class AppExtensionTest {
         return shadowOf(App.activity).getNextStartedActivity();
     }
 
-    // catches broken vibration, permission request, JS call-back, version, notch and missing-image answers
+    // catches broken vibration, permission request, JS call-back, version, notch and image-saving answers
     @Test
-    public void deviceCalls() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deviceCalls() throws Exception {
         App.start();
         for (int type = 0; type < 3; type++) {
             AppExtension.Viberate(type);
@@ -52,6 +58,14 @@ public class AppExtensionTest {
         assertEquals("1", AppExtension.getAppVersion());
         assertFalse(AppExtension.hasNotch());
         assertFalse(AppExtension.saveImage(new File(App.activity.getFilesDir(), "none.png").getPath()));
+        File png = new File(App.activity.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(AppExtension.saveImage(png.getPath()));
+        try (Cursor c = App.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
     }
 
     // catches wrong link intents, a missing Facebook web fallback, a bad share URI, a wrong settings branch
