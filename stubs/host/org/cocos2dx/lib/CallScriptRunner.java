@@ -202,7 +202,7 @@ public class CallScriptRunner {
     /**
      * Taps the link (ClickableSpan) that covers text in the view's text.
      */
-    private static void tap(TextView view, String text) {
+    public static void tap(TextView view, String text) {
         Spanned spanned = (Spanned) view.getText();
         int start = spanned.toString().indexOf(text);
         if (start >= 0) {

@@ -3,13 +3,12 @@ package com.pritatix.hermes;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pritatix.sdk.util.*;
 
+import org.cocos2dx.lib.CallScriptRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -41,10 +40,7 @@ public class ProtocolPagesTest {
     @Test
     public void licenceLinkOpensLicencePageWithBackButton() {
         App.start();
-        TextView tip = (TextView) App.find("tv_html");
-        Spanned text = (Spanned) tip.getText();
-        int at = text.toString().indexOf("《用户协议》");
-        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(tip);
+        CallScriptRunner.tap((TextView) App.find("tv_html"), "《用户协议》");
         App.turn(300);
         assertTrue(((TextView) App.find("tv_html")).getText().toString().contains("欢迎使用本游戏"));
         assertEquals(View.GONE, App.find("button_panel").getVisibility());
