@@ -32,8 +32,8 @@ public class UCGameSdk{
   private static final String TAG = UCGameSdk.class.getSimpleName();
   private static final String version = "9.0.7";
   private cn.uc.gamesdk.e.a_2 overlay;
-  private ISdk sdk = null;
-  private InitState state = InitState.IDLE;
+  private volatile ISdk sdk = null;
+  private volatile InitState state = InitState.IDLE;
   /**
    * Static, and overwritten on every initSdk call. The same value goes into the config and to the
    * timing call.

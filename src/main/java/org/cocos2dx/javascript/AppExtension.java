@@ -35,8 +35,8 @@ public class AppExtension {
   private static NotificationUtil notificationUtil = null;
   private static Vibrator viberator = null;
   private static long[] lightViberator = new long[]{5, 40};
-  private static long[] mediumViberator = new long[]{5, 40};
-  private static long[] heavyViberator = new long[]{5, 40};
+  private static long[] mediumViberator = new long[]{5, 80};
+  private static long[] heavyViberator = new long[]{5, 120};
 
   public static void init(@NonNull Cocos2dxActivity activity1) {
     activity = activity1;

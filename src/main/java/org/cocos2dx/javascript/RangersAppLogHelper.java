@@ -22,6 +22,7 @@ public class RangersAppLogHelper {
     private static String appName;
     private static String channelName;
     private static IOaidObserver.Oaid oaid;
+    private static boolean inited;
 
     public static void init(@NonNull Activity activity) {
         Context context = activity.getApplicationContext();
@@ -29,24 +30,31 @@ public class RangersAppLogHelper {
         appName = context.getResources().getString(R.string.appName);
         channelName = context.getResources().getString(R.string.channel);
         
-        // doInit runs 5000 ms later on the Timer's own background thread, not the UI thread.
-        new Timer().schedule(new TimerTask() {
+        // doInit runs 5000 ms later on the Timer's own background thread, not the UI thread; the
+        // thread ends after it.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 doInit(activity);
             }
         }, 5000);
     }
 
     /**
-     * Runs the setup immediately. It relies on init having already loaded appId, appName and
-     * channelName.
+     * Runs the setup immediately, unless it already ran. It relies on init having already loaded
+     * appId, appName and channelName.
      */
     static void onGrantPermissions(Activity activity) {
         doInit(activity);
     }
 
-    private static void doInit(Activity activity) {
+    private static synchronized void doInit(Activity activity) {
+        if (inited) {
+            return;
+        }
+        inited = true;
         final InitConfig config = new InitConfig(appId, channelName);
         config.setAppName(appName);
         config.setUriConfig(0);

@@ -75,6 +75,7 @@ public class AppStartTest {
     public void onlyFullyGrantedPermissionResultStartsAppLog() throws Exception {
         AppActivity a = App.start();
         field(AppLog.class, "config").set(null, null);
+        field(RangersAppLogHelper.class, "inited").set(null, false);
         String[] p = {"a", "b"};
         a.onRequestPermissionsResult(1, p, new int[]{-1, -1});
         a.onRequestPermissionsResult(1, p, new int[]{0, -1});

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.graphics.*;
 import android.graphics.drawable.*;
+import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
@@ -17,11 +18,16 @@ import com.pritatix.sdk.view.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.*;
+import java.util.concurrent.*;
 
 import javax.imageio.ImageIO;
 
@@ -94,13 +100,25 @@ public class DialogPartsTest {
         assertEquals(R.drawable.lt_ic_permission_phone, res(((ImageView) s.findViewById(R.id.iv_icon)).getDrawable()));
     }
 
-    // Catches a base64 image not decoded at once or given wrong bounds.
+    // Catches a base64 image not decoded at once or given wrong bounds, a remote non-image crashing the UI thread.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void urlImageGetterDecodesBase64PngSynchronously() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(3, 2, 2), "png", png);
-        Drawable d = new URLImageGetter(new TextView(act), act)
-                .getDrawable("data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()));
+        TextView tv = new TextView(act);
+        act.setContentView(tv);
+        URLImageGetter getter = new URLImageGetter(tv, act);
+        Drawable d = getter.getDrawable("data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()));
         assertEquals(new Rect(0, 0, 3, 2), d.getBounds());
+        File text = new File(act.getFilesDir(), "page.txt");
+        Files.write(text.toPath(), "no image".getBytes());
+        d = getter.getDrawable(text.toURI().toString());
+        Field pool = URLImageGetter.class.getDeclaredField("pool");
+        pool.setAccessible(true);
+        ((ExecutorService) pool.get(getter)).shutdown();
+        ((ExecutorService) pool.get(getter)).awaitTermination(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new Rect(), d.getBounds());
     }
 }

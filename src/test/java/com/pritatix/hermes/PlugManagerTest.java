@@ -24,7 +24,11 @@ public class PlugManagerTest {
     class L implements PlugManager.IActivityActionListener, IOnLoginListener {
         final String name;
         L(String name) { this.name = name; }
-        public boolean onNewIntent(Intent i) { seen.add(name); return name.equals("b"); }
+        public boolean onNewIntent(Intent i) {
+            seen.add(name);
+            if (name.equals("a")) pm.unregisterActivityActionListener(this);
+            return name.equals("b");
+        }
         public void onLogin(String u) { seen.add(AccountTest.logged("LogMonitor login " + u) + " in"); }
         public void onLogout(String u) { seen.add(AccountTest.logged("LogMonitor logout " + u) + " out"); }
         public void onActivityResult(int r, int c, Intent d) {}
@@ -52,12 +56,13 @@ public class PlugManagerTest {
         assertTrue(pm.getToolPlug("ChannelAd", app) instanceof ChannelAd);
     }
 
-    // Catches a bad plug name stopping the load, isPlugSupport not a substring match.
+    // Catches a bad plug name stopping the load, isPlugSupport matching part of a name.
     @Test
     public void plugNames() {
         reload("NoSuchPlug,LogMonitor");
         assertNotNull(pm.getMonitorPlug("LogMonitor"));
-        assertTrue(pm.isPlugSupport("Monitor"));
+        assertTrue(pm.isPlugSupport("LogMonitor"));
+        assertFalse(pm.isPlugSupport("Monitor"));
         assertFalse(pm.isPlugSupport("ChannelAd"));
     }
 
@@ -82,7 +87,8 @@ public class PlugManagerTest {
         assertNull(pm.getSocialPlug("Weibo", app));
     }
 
-    // Catches listeners told before monitor plugs, a consumed intent passed on, a re-init keeping listeners.
+    // Catches listeners told before monitor plugs, a consumed intent passed on, a re-init keeping listeners,
+    // a listener unregistering itself breaking the dispatch.
     @Test
     public void listeners() {
         pm.registerLoginListener(new L("l"));

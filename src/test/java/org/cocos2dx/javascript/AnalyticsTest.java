@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,10 +51,13 @@ public class AnalyticsTest {
                 ev("\"type\":10,\"name\":\"t1\",\"duration\":30")), log("Kochava", "{"));
     }
 
-    // catches AppLog set up at once or never by init, or with wrong ids
+    // catches AppLog set up at once or never by init, with wrong ids, or again on a later grant
     @Test
-    public void appLogInit() {
+    public void appLogInit() throws Exception {
         App.start();
+        Field inited = RangersAppLogHelper.class.getDeclaredField("inited");
+        inited.setAccessible(true);
+        inited.set(null, false);
         int n = log("AppLog", "init").size(), bought = log("AppLog", "{\"event\":\"purchase\"").size();
         RangersAppLogHelper.init(App.activity);
         assertEquals(n, log("AppLog", "init").size());
@@ -67,5 +71,7 @@ public class AnalyticsTest {
         assertEquals(Arrays.asList("init " + AppLog.getInitConfig(), "{\"event\":\"register\",\"method\":\"is_null\",\"success\":true" + app,
                 "{\"event\":\"purchase\",\"type\":\"is_null\",\"name\":\"is_null\",\"id\":\"is_null\",\"num\":1,\"channel\":\"is_null\",\"currency\":\"¥\",\"success\":true,\"amount\":1" + app),
                 all.subList(all.size() - 3, all.size()));
+        App.activity.onRequestPermissionsResult(1, new String[]{"a"}, new int[]{0});
+        assertEquals(all, log("AppLog", ""));
     }
 }

@@ -46,7 +46,7 @@ public class AppExtensionTest {
         App.start();
         for (int type = 0; type < 3; type++) {
             AppExtension.Viberate(type);
-            assertArrayEquals(new long[]{5, 40}, shadowOf((Vibrator) App.activity.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+            assertArrayEquals(new long[]{5, 40 * (type + 1)}, shadowOf((Vibrator) App.activity.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
         }
         AppExtension.requestMediaAuthorize();
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE),

@@ -12,6 +12,7 @@ import com.pritatix.sdk.plug.base.ToolPlug;
 import com.pritatix.sdk.util.PropertiesUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -221,9 +222,7 @@ public class PlugManager {
 	 * @return
 	 */
 	public boolean isPlugSupport(String plugName) {
-        // This matches a substring of the raw "plugs" value, so any text contained in a configured
-        // entry counts as supported.
-        return PropertiesUtil.getPropertiesValue("plugs").contains(plugName);
+        return Arrays.asList(PropertiesUtil.getPropertiesValues("plugs", ",")).contains(plugName);
 	}
 
 	/**
@@ -286,10 +285,8 @@ public class PlugManager {
         if (mActivityActionListenerList == null) {
             return;
         }
-        // register and unregister are synchronized but this loop is not. A listener that registers
-        // or unregisters during dispatch makes the ArrayList iterator throw
-        // ConcurrentModificationException.
-        for (IActivityActionListener listener : mActivityActionListenerList) {
+        // Each dispatch walks a copy, so a listener may register or unregister from its callback.
+        for (IActivityActionListener listener : new ArrayList<IActivityActionListener>(mActivityActionListenerList)) {
             if (listener != null) {
                 listener.onActivityResult(requestCode, resultCode, data);
 			}
@@ -305,7 +302,7 @@ public class PlugManager {
         if (mActivityActionListenerList == null) {
             return;
         }
-        for (IActivityActionListener listener : mActivityActionListenerList) {
+        for (IActivityActionListener listener : new ArrayList<IActivityActionListener>(mActivityActionListenerList)) {
             // Listeners are asked in registration order. The first one returning true consumes the
             // intent, and later listeners never see it.
             if (listener != null && listener.onNewIntent(intent)) {
@@ -352,7 +349,7 @@ public class PlugManager {
 		}
         // Login listeners are notified only after every monitor plug has handled the login.
         if (mLoginListenerList != null) {
-            for (IOnLoginListener listener : mLoginListenerList) {
+            for (IOnLoginListener listener : new ArrayList<IOnLoginListener>(mLoginListenerList)) {
                 if (listener != null) {
                     listener.onLogin(userId);
 				}
@@ -398,7 +395,7 @@ public class PlugManager {
 		
         // Logout listeners are likewise notified after the monitor plugs.
         if (mLoginListenerList != null) {
-            for (IOnLoginListener listener : mLoginListenerList) {
+            for (IOnLoginListener listener : new ArrayList<IOnLoginListener>(mLoginListenerList)) {
                 if (listener != null) {
                     listener.onLogout(userId);
                 }
@@ -415,7 +412,7 @@ public class PlugManager {
         if (mActivityActionListenerList == null) {
             return;
         }
-        for (IActivityActionListener listener : mActivityActionListenerList) {
+        for (IActivityActionListener listener : new ArrayList<IActivityActionListener>(mActivityActionListenerList)) {
             if (listener != null) {
                 listener.onStart();
             }
@@ -429,7 +426,7 @@ public class PlugManager {
         if (mActivityActionListenerList == null || mActivityActionListenerList.isEmpty()) {
             return;
         }
-        for (IActivityActionListener listener : mActivityActionListenerList) {
+        for (IActivityActionListener listener : new ArrayList<IActivityActionListener>(mActivityActionListenerList)) {
             if (listener != null) {
                 listener.onResume();
             }
@@ -446,7 +443,7 @@ public class PlugManager {
         if (mActivityActionListenerList == null) {
             return;
         }
-        for (IActivityActionListener listener : mActivityActionListenerList) {
+        for (IActivityActionListener listener : new ArrayList<IActivityActionListener>(mActivityActionListenerList)) {
             if (listener != null) {
                 listener.onPause();
             }
@@ -460,7 +457,7 @@ public class PlugManager {
         if (mActivityActionListenerList == null) {
             return;
         }
-        for (IActivityActionListener listener : mActivityActionListenerList) {
+        for (IActivityActionListener listener : new ArrayList<IActivityActionListener>(mActivityActionListenerList)) {
             if (listener != null) {
                 listener.onStop();
             }
@@ -474,7 +471,7 @@ public class PlugManager {
         if (mActivityActionListenerList == null) {
             return;
         }
-        for (IActivityActionListener listener : mActivityActionListenerList) {
+        for (IActivityActionListener listener : new ArrayList<IActivityActionListener>(mActivityActionListenerList)) {
             if (listener != null) {
                 listener.onDestroy();
             }

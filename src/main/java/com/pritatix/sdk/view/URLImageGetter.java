@@ -60,8 +60,8 @@ public class URLImageGetter implements Html.ImageGetter {
                         final Drawable d = Drawable.createFromResourceStream(c.getResources(),
                                 null, is, "src", null);
                         // Bounds and text are updated through post because the view may only be
-                        // changed on the UI thread.
-                        tv_image.post(
+                        // changed on the UI thread. Content that is no image gives no drawable.
+                        if (d != null) tv_image.post(
                                 new Runnable() {
                                     @Override
                                     public void run() {
