@@ -103,8 +103,7 @@ public class UCGameSdk{
 
   public void initSdk(Activity activity, SDKParams initParams)
     throws AliLackActivityException{
-      boolean showHelper = true;
-    initSdk(activity, initParams, showHelper);
+    initSdk(activity, initParams, true);
   }
 
   /**
@@ -146,7 +145,6 @@ public class UCGameSdk{
           @Override
           public void run(){
             g.a(TAG, "initSdk", "开始预加载...");
-            System.currentTimeMillis();
             cn.uc.gamesdk.b.a_2.a();
             sdk = cn.uc.gamesdk.a.a_2.a().a(activity.getApplication());
             // On load failure, publish event 2 and return to IDLE so initSdk can be retried.
@@ -157,7 +155,7 @@ public class UCGameSdk{
               state = InitState.IDLE;
             }else {
               cn.uc.gamesdk.b.a_2.b();
-              if(showHelper && activity instanceof Activity) {
+              if(showHelper) {
                 showHelper(activity);
               }
               g.a(TAG, "initSdk", "业务初始化开始...");
@@ -286,7 +284,7 @@ public class UCGameSdk{
 
     // An action key with a non-empty string value is required. A missing key falls back to "" and
     // is rejected.
-    String action = (String) params.get("action", "");
+    String action = params.get("action", "");
     if(TextUtils.isEmpty(action)){
       throw new IllegalArgumentException("action不能为空");
     }

@@ -72,13 +72,11 @@ public class QueryIdCardDialog {
     }
 
     public void initViewAction(View view, int requestCode) {
-        real_name =
-                (EditText) view.findViewById(ResUtil.getResId(mActivity, "id", "real_name_content"));
-        id_card = (EditText) view.findViewById(ResUtil.getResId(mActivity, "id", "id_card_content"));
-        Button btnSubmit = (Button) view.findViewById(ResUtil.getResId(mActivity, "id", "btn_submit"));
-        ImageView close_iv =
-                (ImageView) view.findViewById(ResUtil.getResId(mActivity, "id", "lt_iv_dialog_close"));
-        ImageView title_iv = (ImageView) view.findViewById(ResUtil.getResId(mActivity, "id", "title_img"));
+        real_name = view.findViewById(ResUtil.getResId(mActivity, "id", "real_name_content"));
+        id_card = view.findViewById(ResUtil.getResId(mActivity, "id", "id_card_content"));
+        Button btnSubmit = view.findViewById(ResUtil.getResId(mActivity, "id", "btn_submit"));
+        ImageView close_iv = view.findViewById(ResUtil.getResId(mActivity, "id", "lt_iv_dialog_close"));
+        ImageView title_iv = view.findViewById(ResUtil.getResId(mActivity, "id", "title_img"));
         try {
             // A numeric game value selects logo_mini and anything else the default logo. A failure
             // to set the image is printed and does not stop the listeners below from being

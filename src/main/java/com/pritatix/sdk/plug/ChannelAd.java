@@ -98,7 +98,7 @@ public class ChannelAd extends ToolPlug {
     private void loadInsertAd() {
         // 根据具体的广告类型实例化广告属性类
         mProperties =
-                new NGAInsertProperties((Activity) mCtx, String.valueOf(mAppId), String.valueOf(mInsertadPosId));
+                new NGAInsertProperties((Activity) mCtx, mAppId, mInsertadPosId);
         // 广告的回调
         mProperties.setListener(mAdListener);
         // 加载广告
@@ -170,7 +170,7 @@ public class ChannelAd extends ToolPlug {
     // 视频流广告
     private void loadAd() {
         NGAVideoProperties properties =
-                new NGAVideoProperties((Activity) mCtx, String.valueOf(mAppId), String.valueOf(mAdPosId));
+                new NGAVideoProperties((Activity) mCtx, mAppId, mAdPosId);
         properties.setListener(videoListener);
         NGASDKFactory.getNGASDK().loadAd(properties);
     }

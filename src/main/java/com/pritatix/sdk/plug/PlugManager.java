@@ -138,8 +138,7 @@ public class PlugManager {
 			// Returns a new instance on every call, so the class needs a public no-argument
 			// constructor. A missing class, a class that is not a PlugBase or a failing
 			// constructor all give null.
-			PlugBase plug = (PlugBase) Class.forName("com.pritatix.sdk.plug." + pluginName).newInstance();
-			return plug;
+			return (PlugBase) Class.forName("com.pritatix.sdk.plug." + pluginName).newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

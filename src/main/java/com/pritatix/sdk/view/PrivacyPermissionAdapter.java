@@ -113,9 +113,8 @@ public class PrivacyPermissionAdapter extends BaseAdapter {
             holder.rl_layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_cancle"));
         }
 
-        // A final copy lets the listener reach this holder. The listener is replaced on every
-        // bind, so a recycled row always toggles the bean it currently shows.
-        final PrivacyPermissionHolder cpholder = holder;
+        // The listener is replaced on every bind, so a recycled row always toggles the bean it
+        // currently shows.
         holder.rl_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,10 +122,10 @@ public class PrivacyPermissionAdapter extends BaseAdapter {
                 // Only this row's background is updated, with no notifyDataSetChanged, so the list
                 // is not rebound on each tap.
                 if (bean.isChoose()) {
-                    cpholder.rl_layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_cancle"));
+                    holder.rl_layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_cancle"));
                     bean.setChoose(false);
                 } else {
-                    cpholder.rl_layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_choose"));
+                    holder.rl_layout.setBackgroundResource(ResUtil.getResId(mContext, "drawable", "lt_privacy_permission_choose"));
                     bean.setChoose(true);
                 }
                 // The callback gets null, so the listener has to read getData() to learn what

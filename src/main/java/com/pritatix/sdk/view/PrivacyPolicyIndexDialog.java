@@ -144,8 +144,7 @@ public class PrivacyPolicyIndexDialog {
                         permissionBean.setChoose(true);
                     } else {
                         permissionBean.setMust(false);
-                        Object objBool = SharedPreferencesUtil.get(mCtx, permissionBean.getKey(), false);
-                        permissionBean.setChoose((Boolean) objBool);
+                        permissionBean.setChoose((Boolean) SharedPreferencesUtil.get(mCtx, permissionBean.getKey(), false));
 
                     }
                     listPers.add(permissionBean);
