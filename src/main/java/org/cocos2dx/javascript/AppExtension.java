@@ -38,8 +38,8 @@ public class AppExtension {
   private static long[] mediumViberator = new long[]{5, 80};
   private static long[] heavyViberator = new long[]{5, 120};
 
-  public static void init(@NonNull Cocos2dxActivity activity1) {
-    activity = activity1;
+  public static void init(@NonNull Cocos2dxActivity activity) {
+    AppExtension.activity = activity;
     viberator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
     notificationUtil = new NotificationUtil(activity);
   }

@@ -64,11 +64,11 @@ public class QueryIdCardDialog {
                 initViewAction(view, requestCode);
             }
         });
-        FragmentTransaction mFragTransaction = mActivity.getFragmentManager().beginTransaction();
-        mFragTransaction.add(mDialog, "queryIdCardDialog");
+        FragmentTransaction transaction = mActivity.getFragmentManager().beginTransaction();
+        transaction.add(mDialog, "queryIdCardDialog");
         // The state-loss variant lets the dialog be added after the activity has saved its state
         // without throwing.
-        mFragTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     public void initViewAction(View view, int requestCode) {
@@ -93,7 +93,7 @@ public class QueryIdCardDialog {
             @Override
             public void onClick(View v) {
                 String realName = real_name.getText().toString().trim();
-                String idCadr = id_card.getText().toString().trim();
+                String idCard = id_card.getText().toString().trim();
 
                 if (PreCheck.isAnyBlank(realName)) {
                     Toast.makeText(mActivity, "请输入真实姓名", Toast.LENGTH_SHORT).show();
@@ -101,18 +101,18 @@ public class QueryIdCardDialog {
                 }
                 // The name is only checked for being blank; the ID number must pass
                 // PreCheck.isIdCard before any request is sent.
-                if (!PreCheck.isIdCard(idCadr)) {
+                if (!PreCheck.isIdCard(idCard)) {
                     ToastUtils.show("请输入正确的身份证号码");
                     return;
                 }
-                doQuery(realName, idCadr);
+                doQuery(realName, idCard);
             }
         });
 
         // Closing reports status "0" with a cancel message before dismissing.
         close_iv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mCallable != null) {
                     Map<String, String> map = new HashMap<>();
                     map.put("status", "0");

@@ -174,18 +174,18 @@ public class PlugManager {
      * Unlike getSocialPlug, the name is used as the class name unchanged. Before initOnApplication
      * it returns null instead of loading.
      */
-    public ToolPlug getToolPlug(String socialName, Context context) {
+    public ToolPlug getToolPlug(String toolName, Context context) {
         if (mToolPlugMap == null) {
             return null;
         }
-        ToolPlug toolPlug = mToolPlugMap.get(socialName);
+        ToolPlug toolPlug = mToolPlugMap.get(toolName);
         if (toolPlug == null) {
-            PlugBase plug = getPlug(socialName);
+            PlugBase plug = getPlug(toolName);
             if (plug instanceof ToolPlug) {
                 toolPlug = (ToolPlug) plug;
                 toolPlug.initOnApplication(context);
                 toolPlug.init(context);
-                mToolPlugMap.put(socialName, toolPlug);
+                mToolPlugMap.put(toolName, toolPlug);
             } else {
                 return null;
             }

@@ -69,13 +69,13 @@ public class PrivacyPolicyDialog {
     }
 
     /**
-     * @param showCheckBox 是否显示按钮栏（否则显示返回按钮）
+     * @param showButtons 是否显示按钮栏（否则显示返回按钮）
      */
-    public void show(boolean showCheckBox, int type, Callable _callable) {
+    public void show(boolean showButtons, int type, Callable callable) {
         // These are stored before show() so they are in place when initViewAction reads mshowBtn
         // and mType.
-        this.mCallback = _callable;
-        this.mshowBtn = showCheckBox;
+        this.mCallback = callable;
+        this.mshowBtn = showButtons;
         this.mType = type;
         mDialog.show();
         // The window is sized to fill the screen after show(), once the dialog window has been set

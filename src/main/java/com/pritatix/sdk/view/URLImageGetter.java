@@ -20,16 +20,16 @@ import java.util.concurrent.Executors;
  * is ready.
  */
 public class URLImageGetter implements Html.ImageGetter {
-    Context c;
+    Context context;
     TextView tv_image;
     /**
      * A single worker thread, so remote images load one at a time, in request order.
      */
     ExecutorService pool = Executors.newSingleThreadExecutor();
 
-    public URLImageGetter(TextView tv_image, Context c) {
+    public URLImageGetter(TextView tv_image, Context context) {
         this.tv_image = tv_image;
-        this.c = c;  // This is the context that holds the URLImageGetter class.
+        this.context = context;  // This is the context that holds the URLImageGetter class.
     }
 
     @Override
@@ -39,7 +39,7 @@ public class URLImageGetter implements Html.ImageGetter {
         if (source.matches("data:image.*base64.*")) {
             byte[] decode = Base64.decode(source.replaceAll("data:image.*base64", ""), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-            final Drawable drawable = new BitmapDrawable(c.getResources(), bitmap);
+            final Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             urlDrawable.setDrawable(drawable);
             urlDrawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -57,7 +57,7 @@ public class URLImageGetter implements Html.ImageGetter {
                     InputStream is = null;
                     try {
                         is = (InputStream) new URL(source).getContent();
-                        final Drawable d = Drawable.createFromResourceStream(c.getResources(),
+                        final Drawable d = Drawable.createFromResourceStream(context.getResources(),
                                 null, is, "src", null);
                         // Bounds and text are updated through post because the view may only be
                         // changed on the UI thread. Content that is no image gives no drawable.
